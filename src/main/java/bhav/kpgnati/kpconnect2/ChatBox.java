@@ -80,7 +80,7 @@ public class ChatBox extends Activity {
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						InputStream instream = entity.getContent();
-						String result22 = functions.convertStreamToString(instream);
+						String result22 = MainActivity.convertStreamToString(instream);
 						String[] result2 = result22.split(",");
 						if (result2[0].equals("success")) {
 							et1.setText("");

@@ -94,7 +94,7 @@ public class DisplayPersonalMessage extends Activity {
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
-				String content = functions.convertStreamToString(entity
+				String content = MainActivity.convertStreamToString(entity
 						.getContent());
 				String[] result = content.split(",");
 				if (result[0].equals("success")) {

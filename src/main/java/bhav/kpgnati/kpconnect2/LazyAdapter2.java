@@ -72,7 +72,7 @@ public class LazyAdapter2 extends BaseAdapter {
 
 			if (entity != null) {
 				InputStream instream = entity.getContent();
-				result = functions.convertStreamToString(instream);
+				result = MainActivity.convertStreamToString(instream);
 
 				// keep every second field of the comma separated reply
 				testValuesindex = result.split(",");

@@ -68,7 +68,7 @@ public class LazyAdapter3 extends BaseAdapter {
 
 			if (entity != null) {
 				InputStream instream = entity.getContent();
-			    result = functions.convertStreamToString(instream);
+			    result = MainActivity.convertStreamToString(instream);
 				// keep every second field of the comma separated reply
 				testValuesindex = result.split(",");
 				String myvalues = "";

@@ -71,7 +71,7 @@ public class LazyAdapterchatbox extends BaseAdapter {
 		            HttpEntity entity = response.getEntity();
 		            if (entity != null) {
 		                    InputStream instream = entity.getContent();
-		                    result=functions.convertStreamToString(instream);
+		                    result=MainActivity.convertStreamToString(instream);
 		                    // the response is a flat list of sender, time, message triples
 		                    testValuesindex = result.split(",");
 		                    String myvalues="";

@@ -248,6 +248,15 @@ public class MainActivity extends Activity {
 
 	    return sb.toString();
 	}
+
+	// posts to the server and answers the fields of its comma separated reply
+	static String[] postToServer(String url) throws IOException {
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 500000);
+		HttpConnectionParams.setSoTimeout(httpParams, 500000);
+		HttpClient client = new DefaultHttpClient(httpParams);
+		return convertStreamToString(client.execute(new HttpPost(url)).getEntity().getContent()).split(",");
+	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

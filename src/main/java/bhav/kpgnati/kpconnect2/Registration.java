@@ -133,7 +133,7 @@ public class Registration extends Activity {
 
 						if (entity != null) {
 							InputStream instream = entity.getContent();
-							String result = functions
+							String result = MainActivity
 									.convertStreamToString(instream);
 
 							String[] parts = result.split(",");
