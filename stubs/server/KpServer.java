@@ -1,5 +1,6 @@
-// Replacement for the app's web server (the pages under /android/kpconnect/), plain JDK: it keeps its members in
-// memory and answers each page the app calls from that data and the request, in the comma replies the app parses.
+// Replacement for the app's web server (the pages under /android/kpconnect/), plain JDK: it keeps its members and
+// their messages in memory and answers each page the app calls from that data and the request, in the comma
+// replies the app parses.
 // Parameters come AES-encrypted by the app's MCrypt and sent as hex: they are decrypted with the same key and trimmed.
 package server;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -29,7 +31,13 @@ public class KpServer {
 		String user, pass, email, gender, first, last, city, kpid, umid;
 	}
 
+	static class Message {
+		String id, title, text;
+		Member from, to;
+	}
+
 	private final List<Member> members = new ArrayList<>();
+	private final List<Message> messages = new ArrayList<>();
 	private final HttpServer http;
 
 	private KpServer(int port) throws IOException {
@@ -70,7 +78,7 @@ public class KpServer {
 	private synchronized String answer(String page, Map<String, String> p) throws Exception {
 		switch (page) {
 		case "kpl.php": {
-			Member m = member(decrypt(p.get("p1")));
+			Member m = find(o -> o.user, decrypt(p.get("p1")));
 			if (m == null || !m.pass.equals(decrypt(p.get("p2")))) {
 				return failed("Invalid Username or Password");
 			}
@@ -79,7 +87,7 @@ public class KpServer {
 		case "kpr.php": {
 			Member m = new Member();
 			m.user = decrypt(p.get("p1"));
-			if (member(m.user) != null) {
+			if (find(o -> o.user, m.user) != null) {
 				return failed("Username Already Taken");
 			}
 			m.pass = decrypt(p.get("p2"));
@@ -94,11 +102,73 @@ public class KpServer {
 			return "success,";
 		}
 		case "kpforgotpass.php": {
-			Member m = member(decrypt(p.get("p1")));
+			Member m = find(o -> o.user, decrypt(p.get("p1")));
 			if (m == null) {
 				return failed("No Member with this Username");
 			}
 			return "success,Your Password has been Sent to " + m.email + ",";
+		}
+		case "kpsearchmem.php": {
+			String term = p.get("p1").toLowerCase();
+			StringBuilder found = new StringBuilder();
+			for (Member m : members) {
+				if ((m.user + " " + name(m) + " " + m.city).toLowerCase().contains(term)) {
+					found.append(m.kpid).append(',').append(name(m)).append(',');
+				}
+			}
+			return found.toString();
+		}
+		case "kpfetchpd3.php": {
+			Member m = find(o -> o.kpid, decrypt(p.get("p1")));
+			if (m == null) {
+				return failed("No such Member");
+			}
+			return "success,<h2>" + html(name(m)) + "</h2>,<p>Member " + m.kpid + "</p>,<p>Gender: " + html(m.gender)
+					+ "</p>,<p>City: " + html(m.city) + "</p>";
+		}
+		case "kpsendmsg.php": {
+			Message msg = new Message();
+			msg.from = find(o -> o.umid, decrypt(p.get("p1")));
+			msg.to = find(o -> o.kpid, decrypt(p.get("p2")));
+			msg.title = decrypt(p.get("p3"));
+			msg.text = decrypt(p.get("p4"));
+			if (msg.from == null || msg.to == null) {
+				return failed("No such Member");
+			}
+			if (msg.title.isEmpty() || msg.text.isEmpty()) {
+				return failed("Title and Message are Mandatory");
+			}
+			msg.id = String.valueOf(messages.size() + 1);
+			messages.add(msg);
+			return "success,Message Sent,";
+		}
+		case "kpmessageinbox.php": {
+			// one row a sender, newest first, under the id of that sender's latest message
+			List<Member> senders = new ArrayList<>();
+			StringBuilder inbox = new StringBuilder();
+			for (int i = messages.size() - 1; i >= 0; i--) {
+				Message msg = messages.get(i);
+				if (msg.to.kpid.equals(p.get("p1")) && !senders.contains(msg.from)) {
+					senders.add(msg.from);
+					inbox.append(msg.id).append(',').append(name(msg.from)).append(',');
+				}
+			}
+			return inbox.toString();
+		}
+		case "kpfetchmsg.php": {
+			// every message from the sender of that one to its receiver, as title, text pairs
+			String id = decrypt(p.get("p1"));
+			StringBuilder found = new StringBuilder();
+			for (Message one : messages) {
+				if (one.id.equals(id)) {
+					for (Message msg : messages) {
+						if (msg.from == one.from && msg.to == one.to) {
+							found.append(',').append(msg.title).append(',').append(msg.text);
+						}
+					}
+				}
+			}
+			return found.length() == 0 ? failed("No such Message") : "success" + found;
 		}
 		default:
 			return failed("No page " + page);
@@ -110,9 +180,18 @@ public class KpServer {
 		return "failed," + message + ",";
 	}
 
-	private Member member(String user) {
+	private static String name(Member m) {
+		String name = (m.first + " " + m.last).trim();
+		return name.isEmpty() ? m.user : name;
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private Member find(Function<Member, String> field, String value) {
 		for (Member m : members) {
-			if (m.user.equals(user)) {
+			if (field.apply(m).equals(value)) {
 				return m;
 			}
 		}

@@ -249,13 +249,28 @@ public class MainActivity extends Activity {
 	    return sb.toString();
 	}
 
-	// posts to the server and answers the fields of its comma separated reply
-	static String[] postToServer(String url) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 500000);
-		HttpConnectionParams.setSoTimeout(httpParams, 500000);
-		HttpClient client = new DefaultHttpClient(httpParams);
-		return convertStreamToString(client.execute(new HttpPost(url)).getEntity().getContent()).split(",");
+	// sends a form's values to a server page, each encrypted as p1, p2, ...; toasts the server's answer and closes the form on success
+	static void submit(Activity form, String page, String... values) {
+		try {
+			MCrypt mcrypt = new MCrypt();
+			String URL = "http://server.example/android/kpconnect/" + page + "?";
+			for (int i = 0; i < values.length; i++) {
+				URL += "p" + (i + 1) + "=" + MCrypt.bytesToHex(mcrypt.encrypt(values[i])) + "&";
+			}
+			HttpParams httpParams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParams, 500000);
+			HttpConnectionParams.setSoTimeout(httpParams, 500000);
+			HttpClient client = new DefaultHttpClient(httpParams);
+			String[] parts = convertStreamToString(client.execute(new HttpPost(URL)).getEntity().getContent()).split(",");
+			Toast.makeText(form.getApplicationContext(), parts[1], Toast.LENGTH_LONG).show();
+			if (parts[0].equals("success")) {
+				form.finish();
+			}
+		} catch (UnknownHostException e) {
+			Toast.makeText(form.getApplicationContext(), "Internet Not Available, Switch On Packet Data/Wifi and Restart Apps !", Toast.LENGTH_LONG).show();
+		} catch (Throwable t) {
+			Toast.makeText(form.getApplicationContext(), "Request failed: " + t.toString(), Toast.LENGTH_LONG).show();
+		}
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

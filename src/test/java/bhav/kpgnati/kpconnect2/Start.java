@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 // The start (not a test): MainActivity in Robolectric, with the server replacement up on this machine. It prints the
 // screen, then follows -Dsteps="id=text;id;list#row;back": types into a view, taps a view, taps a list's row, presses
-// back, and prints the screen after each tap.
+// back (past the last screen, the app starts again), and prints the screen after each tap.
 public class Start extends ServerTest {
 	@Test
 	public void start() throws Exception {
@@ -56,7 +56,7 @@ public class Start extends ServerTest {
 				screens.push(open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
 			}
 			if (screens.isEmpty()) {
-				break;
+				screens.push(open(MainActivity.class, null));
 			}
 			show(screens.peek());
 		}
