@@ -1,6 +1,6 @@
-// Replacement for the app's web server (the pages under /android/kpconnect/), plain JDK: it keeps its members and
-// their messages in memory and answers each page the app calls from that data and the request, in the comma
-// replies the app parses.
+// Replacement for the app's web server (the pages under /android/kpconnect/), plain JDK: it keeps its members, their
+// messages and the chat box in memory and answers each page the app calls from that data and the request, in the
+// comma replies the app parses.
 // Parameters come AES-encrypted by the app's MCrypt and sent as hex: they are decrypted with the same key and trimmed.
 package server;
 
@@ -13,6 +13,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,16 +40,14 @@ public class KpServer {
 
 	private final List<Member> members = new ArrayList<>();
 	private final List<Message> messages = new ArrayList<>();
+	// the chat box: sender, time, text
+	private final List<String[]> chatbox = new ArrayList<>();
 	private final HttpServer http;
 
-	private KpServer(int port) throws IOException {
+	public KpServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/android/kpconnect/", this::handle);
 		http.start();
-	}
-
-	public static KpServer start(int port) throws IOException {
-		return new KpServer(port);
 	}
 
 	public void stop() {
@@ -169,6 +169,25 @@ public class KpServer {
 				}
 			}
 			return found.length() == 0 ? failed("No such Message") : "success" + found;
+		}
+		case "chatboxget.php": {
+			StringBuilder chat = new StringBuilder();
+			for (String[] line : chatbox) {
+				chat.append(String.join(",", line)).append(',');
+			}
+			return chat.toString();
+		}
+		case "chatboxsend.php": {
+			Member m = find(o -> o.umid, decrypt(p.get("p1")));
+			String text = decrypt(p.get("p2"));
+			if (m == null) {
+				return failed("Login First");
+			}
+			if (text.isEmpty()) {
+				return failed("Message is Empty");
+			}
+			chatbox.add(new String[] { name(m), LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")), text });
+			return "success,";
 		}
 		default:
 			return failed("No page " + page);

@@ -29,7 +29,7 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = KpServer.start(80);
+		server = new KpServer(80);
 	}
 
 	@After
