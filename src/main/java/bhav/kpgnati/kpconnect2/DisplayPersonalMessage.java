@@ -100,7 +100,7 @@ public class DisplayPersonalMessage extends Activity {
 				if (result[0].equals("success")) {
 
 					String html = "<p><center>" + TextUtils.htmlEncode(String.valueOf(BName)) + "</center><p>";
-					for (int i = 1; i < result.length; i = i + 2) {
+					for (int i = 1; i + 1 < result.length; i = i + 2) {
 						html += ("<br><b>" + TextUtils.htmlEncode(result[i].toString()) + "</b>" + "<br>"
 								+ "" + TextUtils.htmlEncode(result[i + 1].toString()) + ""+ "<hr>");
 

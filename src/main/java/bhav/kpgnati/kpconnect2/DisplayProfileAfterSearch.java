@@ -139,7 +139,7 @@ public class DisplayProfileAfterSearch extends Activity {
 				if (result[0].equals("success")) {
 					html = " ";
 					for (String t : result) {
-						html += t.replace("success", " ");
+						html += t.equals("success") ? " " : t;
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),

@@ -124,7 +124,7 @@ public class LazyAdapter2 extends BaseAdapter {
 
 		TextView text;
 		color_count++;
-		if (color_count % 2 == 0) {
+		if (position % 2 == 0) {
 
 			vi.setBackgroundColor(Color.rgb(214, 214, 214));
 		} else

@@ -111,7 +111,7 @@ public class LazyAdapter3 extends BaseAdapter {
 			vi = inflater.inflate(R.layout.item, null);
 		TextView text;
 		color_count++;
-		if (color_count % 2==0){
+		if (position % 2==0){
 			vi.setBackgroundColor(Color.rgb(214, 214, 214));
 		} 
 		else

@@ -77,7 +77,7 @@ public class LazyAdapterchatbox extends BaseAdapter {
 		                    String myvalues="";
 		                    String mysender="";
 		                    String mytime="";
-		                    for(int j=0;j<testValuesindex.length-1;j=j+3)
+		                    for(int j=0;j+2<testValuesindex.length;j=j+3)
 		                    {
 		                    	mysender=mysender+testValuesindex[j]+",";
 		                    	mytime=mytime+testValuesindex[j+1]+",";

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.InputStream;
+import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -151,7 +152,9 @@ public class Registration extends Activity {
 						}
 					}
 					
-					catch(Exception e){}
+					catch (UnknownHostException e) {
+						Toast.makeText(getApplicationContext(), "Internet Not Available, Switch On Packet Data/Wifi and Restart Apps !", Toast.LENGTH_LONG).show();
+					}
 					catch (Throwable t) {
 						Toast.makeText(getApplicationContext(),
 								"Request failed: " + t.toString(),

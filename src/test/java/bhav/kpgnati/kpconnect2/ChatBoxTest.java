@@ -37,6 +37,14 @@ public class ChatBoxTest extends ServerTest {
 	}
 
 	@Test
+	public void messageWithACommaLeavesTheChatShowing() {
+		register("asha01", "Asha", "Patel", "Surat");
+		List<String> rows = rows(chat("asha01", "Hi, all"), R.id.sbycat_catlistview2);
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).matches("Asha Patel - .*Hi"));
+	}
+
+	@Test
 	public void emptyMessageShowsTheServersRefusal() {
 		register("asha01", "Asha", "Patel", "Surat");
 		chat("asha01", "");

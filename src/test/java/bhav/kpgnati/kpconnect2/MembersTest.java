@@ -62,6 +62,17 @@ public class MembersTest extends ServerTest {
 	}
 
 	@Test
+	public void messageWithACommaShows() {
+		SendPersonalMessage send = open(SendPersonalMessage.class,
+				new Intent().putExtra("receiver", "KP1002").putExtra("sender", "1"));
+		type(send, R.id.sendpmsgtitle, "Hello");
+		type(send, R.id.sendpmsgtext, "See you, on Sunday");
+		click(send, R.id.sendpmsgsubmit);
+		String message = html(open(DisplayPersonalMessage.class, new Intent().putExtra("Bid", "1")));
+		assertTrue(message, message.contains("<b>Hello</b><br>See you"));
+	}
+
+	@Test
 	public void refusedMessageShowsTheServersAnswer() {
 		SendPersonalMessage send = open(SendPersonalMessage.class,
 				new Intent().putExtra("receiver", "KP1002").putExtra("sender", "1"));
