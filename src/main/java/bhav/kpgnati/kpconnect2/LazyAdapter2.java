@@ -32,7 +32,6 @@ public class LazyAdapter2 extends BaseAdapter {
 	public ImageLoader imageLoader;
 	public static String[] testValues = null;
 	public static String[] testValuesindex = null;
-	static int color_count = 1;
 
 	private String[] data = null;
 	String result = "";
@@ -123,7 +122,6 @@ public class LazyAdapter2 extends BaseAdapter {
 			vi = inflater.inflate(R.layout.item, null);
 
 		TextView text;
-		color_count++;
 		if (position % 2 == 0) {
 
 			vi.setBackgroundColor(Color.rgb(214, 214, 214));
