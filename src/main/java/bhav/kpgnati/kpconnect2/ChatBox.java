@@ -63,7 +63,7 @@ public class ChatBox extends Activity {
 					HttpClient client = new DefaultHttpClient(httpParams);
 					
 					MCrypt mcrypt = new MCrypt();
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					String st = settings.getString("umid", "");
 				
 					String url = "http://app-server.example/android/kpconnect/chatboxsend.php?p1="

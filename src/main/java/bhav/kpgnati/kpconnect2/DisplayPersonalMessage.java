@@ -1,6 +1,7 @@
 package bhav.kpgnati.kpconnect2;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -107,7 +108,7 @@ public class DisplayPersonalMessage extends Activity {
 					}
 				
 					  webview1 = (WebView) findViewById(R.id.webView1);
-					       webview1.setBackgroundColor(0x00000000);
+					       webview1.setBackgroundColor(Color.TRANSPARENT);
 					webview1.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
 				} else {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -84,7 +85,7 @@ public class DisplayProfileAfterSearch extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				Intent i = new Intent(getApplicationContext(), SendPersonalMessage.class);
 				i.putExtra("receiver", kpid);
 				i.putExtra("sender", settings.getString("umid", ""));
@@ -97,7 +98,7 @@ public class DisplayProfileAfterSearch extends Activity {
 		fetchdatafromserver(kpid);
 
 		webview1 = (WebView) findViewById(R.id.webView1);
-		webview1.setBackgroundColor(0x00000000);
+		webview1.setBackgroundColor(Color.TRANSPARENT);
 
 		webview1.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Menu;
@@ -40,7 +41,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("NewApi")
 public class MainActivity extends Activity {
 	CheckBox chrememberme;
@@ -56,13 +57,13 @@ public class MainActivity extends Activity {
 	View tempactivity;
 	public static final String PREFS_NAME = "MyKPPrefsFile";
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
 		// allow the network requests below to run on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -207,12 +208,12 @@ public class MainActivity extends Activity {
 				                    }
 				                    else
 				                    {
-				        				Toast.makeText(getApplicationContext(), parts[1], 1).show();
+				        				Toast.makeText(getApplicationContext(), parts[1], Toast.LENGTH_LONG).show();
 				        				
 				                    }
 				            }
 	} catch (UnknownHostException e) {
-		Toast.makeText(getApplicationContext(), "Internet Not Available, Switch On Packet Data/Wifi and Restart Apps !", 1).show();
+		Toast.makeText(getApplicationContext(), "Internet Not Available, Switch On Packet Data/Wifi and Restart Apps !", Toast.LENGTH_LONG).show();
 } catch (Throwable t) {
 		Toast.makeText(getApplicationContext(), "Request failed: " + t.toString(),
 				Toast.LENGTH_LONG).show();

@@ -3,6 +3,7 @@ package bhav.kpgnati.kpconnect2;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Menu;
@@ -52,12 +53,12 @@ public class Registration extends Activity {
 
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registration);
 		// allow the network requests below to run on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -141,12 +142,12 @@ public class Registration extends Activity {
 							if (parts[0].equals("success")) {
 
 								Toast.makeText(getApplicationContext(),
-										"Registration Succesful, Login and Update Your Profile", 1).show();
+										"Registration Succesful, Login and Update Your Profile", Toast.LENGTH_LONG).show();
 								finish();
 
 							} else {
 								Toast.makeText(getApplicationContext(), parts[1],
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
