@@ -80,8 +80,7 @@ public class ChatBox extends Activity {
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						InputStream instream = entity.getContent();
-						String result22 = MainActivity.convertStreamToString(instream);
-						String[] result2 = result22.split(",");
+						String[] result2 = MainActivity.convertStreamToString(instream).split(",");
 						if (result2[0].equals("success")) {
 							et1.setText("");
 							load_chat_box();
@@ -111,9 +110,8 @@ public class ChatBox extends Activity {
 	
 	void load_chat_box(){
 		list = (ListView) findViewById(R.id.sbycat_catlistview2);
-		String[] mStrings = null;
 		adapter = new LazyAdapterchatbox(
-				ChatBox.this, mStrings, "");
+				ChatBox.this, null, "");
 		list.setAdapter(adapter);
 	}
 	@Override

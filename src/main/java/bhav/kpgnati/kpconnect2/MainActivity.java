@@ -116,10 +116,8 @@ public class MainActivity extends Activity {
 	        Iterator<Contact> iterator = contacts.iterator();
 	        if (iterator.hasNext()) {
 	        	Contact cn = iterator.next();
-	        	String s1=cn.getp1();
-	        	String s2=cn.getp2();
-	        	et1.setText(s1);
-	        	et2.setText(s2);
+	        	et1.setText(cn.getp1());
+	        	et2.setText(cn.getp2());
 	        }	
 		
 		btnabt.setOnClickListener(new View.OnClickListener() {
@@ -142,16 +140,12 @@ public class MainActivity extends Activity {
 		if(chrememberme.isChecked())
 		{ 
 			db = new DatabaseHandler(getApplicationContext());
-			List<Contact> contacts1 = db.getAllContacts();       
-	        for (Contact cn : contacts1) {
+	        for (Contact cn : db.getAllContacts()) {
 	        	db.deleteContact(cn);
 	        }
 	        
 			try {
-				String s1=et1.getText().toString();
-				String s2=et2.getText().toString();
-
-				db.addContact(new Contact(s1, s2));
+				db.addContact(new Contact(et1.getText().toString(), et2.getText().toString()));
 				
 			} catch (Exception t) {
 				t.printStackTrace();

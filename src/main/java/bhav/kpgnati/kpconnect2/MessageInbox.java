@@ -61,10 +61,9 @@ public class MessageInbox extends Activity {
 	{
 		
 		list = (ListView) findViewById(R.id.sbycat_catlistview2);
-		  String mStrings[] =null;
 		
 
-		adapter=new LazyAdapter3(this, mStrings, key);
+		adapter=new LazyAdapter3(this, null, key);
         list.setAdapter(adapter);
         
         
