@@ -64,10 +64,10 @@ public class ChatBox extends Activity {
 					
 					MCrypt mcrypt = new MCrypt();
 					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-					String st = settings.getString("umid", "");
+					String umid = settings.getString("umid", "");
 				
 					String url = "http://app-server.example/android/kpconnect/chatboxsend.php?p1="
-							+ MCrypt.bytesToHex(mcrypt.encrypt(st.toString()))
+							+ MCrypt.bytesToHex(mcrypt.encrypt(umid.toString()))
 							+"&p2="
 							+ MCrypt.bytesToHex(mcrypt.encrypt(et1.getText().toString()));
 					HttpPost request = new HttpPost(url);
@@ -80,13 +80,13 @@ public class ChatBox extends Activity {
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						InputStream instream = entity.getContent();
-						String[] result2 = MainActivity.convertStreamToString(instream).split(",");
-						if (result2[0].equals("success")) {
+						String[] parts = MainActivity.convertStreamToString(instream).split(",");
+						if (parts[0].equals("success")) {
 							et1.setText("");
 							load_chat_box();
 						} else {
 							Toast.makeText(getApplicationContext(),
-									result2[1], Toast.LENGTH_LONG)
+									parts[1], Toast.LENGTH_LONG)
 									.show();
 						}
 					}

@@ -26,7 +26,7 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
 public class DisplayPersonalMessage extends Activity {
-	String kpid = null;
+	String msgid = null;
 	String BName = null;
 	View at = null;
 	private WebView webview1;
@@ -39,7 +39,7 @@ public class DisplayPersonalMessage extends Activity {
 		setContentView(R.layout.activity_display_personal_message);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			kpid = extras.getString("Bid");
+			msgid = extras.getString("Bid");
 			BName = extras.getString("BName");
 		}
 		adView = new AdView(this);
@@ -61,11 +61,11 @@ public class DisplayPersonalMessage extends Activity {
 		// Start loading the ad in the background.
 		adView.loadAd(adRequest);
 
-		fetchmessage(kpid);
+		fetchmessage(msgid);
 
 	}
 
-	private void fetchmessage(String kpid) {
+	private void fetchmessage(String msgid) {
 		try {
 			JSONObject json = new JSONObject();
 			HttpParams httpParams = new BasicHttpParams();
@@ -84,7 +84,7 @@ public class DisplayPersonalMessage extends Activity {
 			HttpClient client = new DefaultHttpClient(httpParams);
 			MCrypt mcrypt = new MCrypt();
 			String url = "http://app-server.example/android/kpconnect/kpfetchmsg.php?p1="
-					+ MCrypt.bytesToHex(mcrypt.encrypt(kpid));
+					+ MCrypt.bytesToHex(mcrypt.encrypt(msgid));
 			HttpPost request = new HttpPost(url);
 
 			request.setEntity(new ByteArrayEntity(json.toString()

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class DisplayProfileAfterSearch extends Activity {
 	private String html;
 	Button btnsendpmsg;
-	View tempactivity;
-	Animation animFadein;
+	View formview;
+	Animation animZoomOut;
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 
 	private AdView adView;
@@ -184,9 +184,9 @@ public class DisplayProfileAfterSearch extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		animFadein = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_out);
-		tempactivity = (View) findViewById(R.id.displayprofileaftersearch);
-		tempactivity.startAnimation(animFadein);
+		animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_out);
+		formview = (View) findViewById(R.id.displayprofileaftersearch);
+		formview.startAnimation(animZoomOut);
 		super.onBackPressed();
 		
 	}

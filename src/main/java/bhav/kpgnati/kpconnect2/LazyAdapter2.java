@@ -30,13 +30,13 @@ public class LazyAdapter2 extends BaseAdapter {
 
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
-	public static String[] testValues = null;
-	public static String[] testValuesindex = null;
+	public static String[] names = null;
+	public static String[] fields = null;
 
 	private String[] data = null;
 	String result = "";
 
-	public LazyAdapter2(Activity a, String[] d, String par22) {
+	public LazyAdapter2(Activity a, String[] d, String searchterm) {
 		activity = a;
 		data = d;
 		inflater = (android.view.LayoutInflater) activity
@@ -59,7 +59,7 @@ public class LazyAdapter2 extends BaseAdapter {
 			HttpClient client = new DefaultHttpClient(httpParams);
 
 			String url = "http://app-server.example/android/kpconnect/kpsearchmem.php?p1="
-					+ par22.toString();
+					+ searchterm.toString();
 			HttpPost request = new HttpPost(url);
 
 			request.setEntity(new ByteArrayEntity(json.toString()
@@ -74,13 +74,13 @@ public class LazyAdapter2 extends BaseAdapter {
 				result = MainActivity.convertStreamToString(instream);
 
 				// keep every second field of the comma separated reply
-				testValuesindex = result.split(",");
+				fields = result.split(",");
 				String myvalues = "";
-				for (int j = 1; j < testValuesindex.length; j += 2) {
-					myvalues += (testValuesindex[j] + ",");
+				for (int j = 1; j < fields.length; j += 2) {
+					myvalues += (fields[j] + ",");
 
 				}
-				testValues = (myvalues.split(","));
+				names = (myvalues.split(","));
 				onPostExecute();
 			}
 		} catch (UnknownHostException e) {
@@ -101,7 +101,7 @@ public class LazyAdapter2 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return testValues == null ? 0 : testValues.length;
+		return names == null ? 0 : names.length;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class LazyAdapter2 extends BaseAdapter {
 
 		text = (TextView) vi.findViewById(R.id.text);
 
-		text.setText(testValues[position]);
+		text.setText(names[position]);
 		text.setTextColor(Color.BLACK);
 		return vi;
 	}

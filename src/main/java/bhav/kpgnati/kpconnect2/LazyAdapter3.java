@@ -30,12 +30,12 @@ public class LazyAdapter3 extends BaseAdapter {
 
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
-	public static String[] testValues = null;
-	public static String[] testValuesindex = null;
+	public static String[] names = null;
+	public static String[] fields = null;
 	private String[] data = null;
 	String result = "";
 
-	public LazyAdapter3(Activity a, String[] d, String par22) {
+	public LazyAdapter3(Activity a, String[] d, String kpid) {
 		activity = a;
 		data = d;
 		inflater = (android.view.LayoutInflater) activity
@@ -55,7 +55,7 @@ public class LazyAdapter3 extends BaseAdapter {
 			HttpClient client = new DefaultHttpClient(httpParams);
 
 			String url = "http://app-server.example/android/kpconnect/kpmessageinbox.php?p1="
-					+ par22.toString();
+					+ kpid.toString();
 			HttpPost request = new HttpPost(url);
 
 			request.setEntity(new ByteArrayEntity(json.toString()
@@ -69,12 +69,12 @@ public class LazyAdapter3 extends BaseAdapter {
 				InputStream instream = entity.getContent();
 			    result = MainActivity.convertStreamToString(instream);
 				// keep every second field of the comma separated reply
-				testValuesindex = result.split(",");
+				fields = result.split(",");
 				String myvalues = "";
-				for (int j = 1; j < testValuesindex.length; j += 2) {
-					myvalues += (testValuesindex[j] + ",");
+				for (int j = 1; j < fields.length; j += 2) {
+					myvalues += (fields[j] + ",");
 				}
-				testValues = (myvalues.split(","));
+				names = (myvalues.split(","));
 				onPostExecute();
 			}
 		}  catch (UnknownHostException e) {
@@ -93,7 +93,7 @@ public class LazyAdapter3 extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return testValues == null ? 0 : testValues.length;
+		return names == null ? 0 : names.length;
 	}
 	@Override
 	public Object getItem(int position) {
@@ -115,7 +115,7 @@ public class LazyAdapter3 extends BaseAdapter {
 		else
 	    vi.setBackgroundColor(Color.rgb(226, 226, 226));
 		text = (TextView) vi.findViewById(R.id.text);
-		text.setText(testValues[position]);
+		text.setText(names[position]);
 		text.setTextColor(Color.BLACK);
 		return vi;
 	}

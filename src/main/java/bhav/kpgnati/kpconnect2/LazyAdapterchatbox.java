@@ -36,10 +36,10 @@ public class LazyAdapterchatbox extends BaseAdapter {
     public ImageLoader imageLoader; 
     
    
-    public static String[] testValues = null;
-    public static String[] testsender = null;
-    public static String[] testtime = null;
-    public static String[] testValuesindex = null;
+    public static String[] messages = null;
+    public static String[] senders = null;
+    public static String[] times = null;
+    public static String[] fields = null;
     static int color_count =1;
 
     public LazyAdapterchatbox(Activity a, String[] d, String sbycatid) {
@@ -73,19 +73,19 @@ public class LazyAdapterchatbox extends BaseAdapter {
 		                    InputStream instream = entity.getContent();
 		                    result=MainActivity.convertStreamToString(instream);
 		                    // the response is a flat list of sender, time, message triples
-		                    testValuesindex = result.split(",");
+		                    fields = result.split(",");
 		                    String myvalues="";
 		                    String mysender="";
 		                    String mytime="";
-		                    for(int j=0;j+2<testValuesindex.length;j=j+3)
+		                    for(int j=0;j+2<fields.length;j=j+3)
 		                    {
-		                    	mysender=mysender+testValuesindex[j]+",";
-		                    	mytime=mytime+testValuesindex[j+1]+",";
-		                    	myvalues=myvalues+testValuesindex[j+2]+",";
+		                    	mysender=mysender+fields[j]+",";
+		                    	mytime=mytime+fields[j+1]+",";
+		                    	myvalues=myvalues+fields[j+2]+",";
 		                    }
-		                    testsender=mysender.split(",");
-		                    testtime=mytime.split(",");
-		                    testValues=myvalues.split(",");
+		                    senders=mysender.split(",");
+		                    times=mytime.split(",");
+		                    messages=myvalues.split(",");
 		                    onPostExecute();
 		            }
 } catch (UnknownHostException e) {
@@ -104,9 +104,9 @@ public class LazyAdapterchatbox extends BaseAdapter {
 	}
 
     public int getCount() {
-        if (testValues == null)
+        if (messages == null)
             return 0;
-        return testValues.length;
+        return messages.length;
     }
 
     public Object getItem(int position) {
@@ -132,12 +132,12 @@ public class LazyAdapterchatbox extends BaseAdapter {
 			 {
 			 vi.setBackgroundColor(Color.TRANSPARENT);
 			 }
-		 TextView text2 = (TextView)vi.findViewById(R.id.sender);
-		 text2.setText(testsender[position]);
-		 TextView text3 = (TextView)vi.findViewById(R.id.time);
-		 text3.setText(" - "+testtime[position]);
+		 TextView sendertext = (TextView)vi.findViewById(R.id.sender);
+		 sendertext.setText(senders[position]);
+		 TextView timetext = (TextView)vi.findViewById(R.id.time);
+		 timetext.setText(" - "+times[position]);
 		 TextView text = (TextView)vi.findViewById(R.id.text); 
-		 text.setText(testValues[position]);
+		 text.setText(messages[position]);
 		 text.setTextColor(Color.BLACK);
 		
 		 return vi;

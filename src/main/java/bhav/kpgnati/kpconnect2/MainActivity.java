@@ -47,14 +47,14 @@ public class MainActivity extends Activity {
 	CheckBox chrememberme;
 	DatabaseHandler db;
 	View at = null;
-    Animation animFadein;
+    Animation animZoomOut;
 	Button btnsubmit = null;
 	Button btnabt = null;
 	Button btnforgotpass=null;
 	EditText et1 = null;
 	EditText et2 = null;
 	Button btnreg = null;
-	View tempactivity;
+	View formview;
 	public static final String PREFS_NAME = "MyKPPrefsFile";
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -276,10 +276,10 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		  animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+		  animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),
 	                R.anim.zoom_out);
-		tempactivity = (View) findViewById(R.id.mainform);
-		tempactivity.startAnimation(animFadein);
+		formview = (View) findViewById(R.id.mainform);
+		formview.startAnimation(animZoomOut);
 		
 	    
 	   super.onBackPressed();

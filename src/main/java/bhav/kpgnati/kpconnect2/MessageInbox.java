@@ -23,10 +23,10 @@ import com.google.android.gms.ads.AdView;
 public class MessageInbox extends Activity {
 	ListView list=null;
 	LazyAdapter3 adapter;
-	Animation animFadein;
+	Animation animZoomOut;
 	public static final String PREFS_NAME = "MyKPPrefsFile";
 	String key ;
-	View tempactivity;
+	View formview;
 	private AdView adView;
 
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
@@ -71,18 +71,18 @@ public class MessageInbox extends Activity {
 			public void onItemClick(AdapterView<?> l, View v, int position,
 					long id) {
 				int i;
-				String temp=LazyAdapter3.testValues[(int) id];
+				String clickedname=LazyAdapter3.names[(int) id];
 				// locate the clicked name; the entry before it is its id
-				for(i=0;i<LazyAdapter3.testValuesindex.length;i++)
+				for(i=0;i<LazyAdapter3.fields.length;i++)
 				{
-					if(LazyAdapter3.testValuesindex[i].equals(temp))
+					if(LazyAdapter3.fields[i].equals(clickedname))
 						break;
 				}
 				
 				 Intent myIntent = new Intent(getApplicationContext(), DisplayPersonalMessage.class);
 
-	     		  myIntent.putExtra("Bid", LazyAdapter3.testValuesindex[i-1]);
-	     		myIntent.putExtra("BName", LazyAdapter3.testValuesindex[i]);
+	     		  myIntent.putExtra("Bid", LazyAdapter3.fields[i-1]);
+	     		myIntent.putExtra("BName", LazyAdapter3.fields[i]);
 	     		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	     		startActivity(myIntent);
 
@@ -102,10 +102,10 @@ public class MessageInbox extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
-		  animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+		  animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),
 	                R.anim.zoom_out);
-		tempactivity = (View) findViewById(R.id.msginboxform);
-		tempactivity.startAnimation(animFadein);
+		formview = (View) findViewById(R.id.msginboxform);
+		formview.startAnimation(animZoomOut);
 	    
 	   super.onBackPressed();
 	  

@@ -47,8 +47,8 @@ public class Registration extends Activity {
 	RadioGroup rg1 = null;
 	RadioButton rb1 = null;
 	String gender = null;
-	View tempactivity;
-    Animation animFadein;
+	View formview;
+    Animation animZoomOut;
 	private AdView adView;
 
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
@@ -181,10 +181,10 @@ public class Registration extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+		animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.zoom_out);
-	tempactivity = (View) findViewById(R.id.registrationform);
-	tempactivity.startAnimation(animFadein);
+	formview = (View) findViewById(R.id.registrationform);
+	formview.startAnimation(animZoomOut);
     
    super.onBackPressed();
   

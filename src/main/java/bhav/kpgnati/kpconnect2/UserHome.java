@@ -41,7 +41,7 @@ public class UserHome extends Activity {
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 				// the reply pairs each name with the KPID before it
 				Intent i = new Intent(getApplicationContext(), DisplayProfileAfterSearch.class);
-				i.putExtra("Bid", LazyAdapter2.testValuesindex[2 * position]);
+				i.putExtra("Bid", LazyAdapter2.fields[2 * position]);
 				startActivity(i);
 			}
 		});
