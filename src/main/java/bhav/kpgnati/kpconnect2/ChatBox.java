@@ -67,7 +67,7 @@ public class ChatBox extends Activity {
 					String umid = settings.getString("umid", "");
 				
 					String url = "http://app-server.example/android/kpconnect/chatboxsend.php?p1="
-							+ MCrypt.bytesToHex(mcrypt.encrypt(umid.toString()))
+							+ MCrypt.bytesToHex(mcrypt.encrypt(umid))
 							+"&p2="
 							+ MCrypt.bytesToHex(mcrypt.encrypt(et1.getText().toString()));
 					HttpPost request = new HttpPost(url);

@@ -102,8 +102,8 @@ public class DisplayPersonalMessage extends Activity {
 
 					String html = "<p><center>" + TextUtils.htmlEncode(String.valueOf(BName)) + "</center><p>";
 					for (int i = 1; i + 1 < result.length; i = i + 2) {
-						html += ("<br><b>" + TextUtils.htmlEncode(result[i].toString()) + "</b>" + "<br>"
-								+ "" + TextUtils.htmlEncode(result[i + 1].toString()) + ""+ "<hr>");
+						html += ("<br><b>" + TextUtils.htmlEncode(result[i]) + "</b>" + "<br>"
+								+ "" + TextUtils.htmlEncode(result[i + 1]) + ""+ "<hr>");
 
 					}
 				

@@ -185,7 +185,7 @@ public class DisplayProfileAfterSearch extends Activity {
 	@Override
 	public void onBackPressed() {
 		animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_out);
-		formview = (View) findViewById(R.id.displayprofileaftersearch);
+		formview = findViewById(R.id.displayprofileaftersearch);
 		formview.startAnimation(animZoomOut);
 		super.onBackPressed();
 		

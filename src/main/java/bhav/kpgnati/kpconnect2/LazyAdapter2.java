@@ -59,7 +59,7 @@ public class LazyAdapter2 extends BaseAdapter {
 			HttpClient client = new DefaultHttpClient(httpParams);
 
 			String url = "http://app-server.example/android/kpconnect/kpsearchmem.php?p1="
-					+ searchterm.toString();
+					+ searchterm;
 			HttpPost request = new HttpPost(url);
 
 			request.setEntity(new ByteArrayEntity(json.toString()
@@ -77,10 +77,10 @@ public class LazyAdapter2 extends BaseAdapter {
 				fields = result.split(",");
 				String myvalues = "";
 				for (int j = 1; j < fields.length; j += 2) {
-					myvalues += (fields[j] + ",");
+					myvalues += fields[j] + ",";
 
 				}
-				names = (myvalues.split(","));
+				names = myvalues.split(",");
 				onPostExecute();
 			}
 		} catch (UnknownHostException e) {

@@ -55,7 +55,7 @@ public class LazyAdapter3 extends BaseAdapter {
 			HttpClient client = new DefaultHttpClient(httpParams);
 
 			String url = "http://app-server.example/android/kpconnect/kpmessageinbox.php?p1="
-					+ kpid.toString();
+					+ kpid;
 			HttpPost request = new HttpPost(url);
 
 			request.setEntity(new ByteArrayEntity(json.toString()
@@ -72,9 +72,9 @@ public class LazyAdapter3 extends BaseAdapter {
 				fields = result.split(",");
 				String myvalues = "";
 				for (int j = 1; j < fields.length; j += 2) {
-					myvalues += (fields[j] + ",");
+					myvalues += fields[j] + ",";
 				}
-				names = (myvalues.split(","));
+				names = myvalues.split(",");
 				onPostExecute();
 			}
 		}  catch (UnknownHostException e) {

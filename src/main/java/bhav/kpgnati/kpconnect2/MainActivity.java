@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		  animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),
 	                R.anim.zoom_out);
-		formview = (View) findViewById(R.id.mainform);
+		formview = findViewById(R.id.mainform);
 		formview.startAnimation(animZoomOut);
 		
 	    

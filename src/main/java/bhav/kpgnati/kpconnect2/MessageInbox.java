@@ -104,7 +104,7 @@ public class MessageInbox extends Activity {
 	public void onBackPressed() {
 		  animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),
 	                R.anim.zoom_out);
-		formview = (View) findViewById(R.id.msginboxform);
+		formview = findViewById(R.id.msginboxform);
 		formview.startAnimation(animZoomOut);
 	    
 	   super.onBackPressed();

@@ -183,7 +183,7 @@ public class Registration extends Activity {
 	public void onBackPressed() {
 		animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.zoom_out);
-	formview = (View) findViewById(R.id.registrationform);
+	formview = findViewById(R.id.registrationform);
 	formview.startAnimation(animZoomOut);
     
    super.onBackPressed();
